@@ -33,11 +33,13 @@ import com.dalravio.videos.parsing.GetVideoAsyncTask;
 import java.util.List;
 
 /**
- * Pages YouTube videos for the query "gym+training", adding each page to the same BeanVideo that
- * the adapter shows.
+ * Pages YouTube videos for the query in its arguments (ARG_QUERY), "gym+training" when it has
+ * none, adding each page to the same BeanVideo that the adapter shows.
  */
 public class FragmentVideo extends Fragment {
 
+    public static final String ARG_QUERY = "query";
+    private String query = "gym+training";
 
     private final GsonFactory mJsonFactory = new GsonFactory();
     private final HttpTransport mTransport = AndroidHttp.newCompatibleTransport();
@@ -61,12 +63,16 @@ public class FragmentVideo extends Fragment {
         try {
             mYouTubeDataApi = new YouTube.Builder(mTransport, mJsonFactory, null)
                     .setApplicationName(getResources().getString(R.string.app_name))
+                    .setRootUrl(Constants.ROOT_URL)
                     .build();
 
         } catch (Exception e) {
             e.printStackTrace();
         }
 
+        if (getArguments() != null) {
+            query = getArguments().getString(ARG_QUERY);
+        }
         mRecyclerView = v.findViewById(R.id.recyclerViewVideo);
         swipeContainer = v.findViewById(R.id.swipeContainer);
         progressVideo = v.findViewById(R.id.progressVideo);
@@ -121,7 +127,7 @@ public class FragmentVideo extends Fragment {
                     public void onPostExecute(Pair<String, List<Video>> result) {
                         handleGetPlaylistResult(mVideo, result);
                     }
-                }.execute(mVideo.getNextPageToken(), "gym+training");
+                }.execute(mVideo.getNextPageToken(), query);
             } else {
                 Toast.makeText(getActivity(), "Can't Connect to server.Please check your internet connection", Toast.LENGTH_SHORT).show();
             }
@@ -150,7 +156,7 @@ public class FragmentVideo extends Fragment {
                         public void onPostExecute(Pair<String, List<Video>> result) {
                             handleGetPlaylistResult(video, result);
                         }
-                    }.execute(video.getNextPageToken(), "gym+training");
+                    }.execute(video.getNextPageToken(), query);
 
                 } else {
                     Toast.makeText(getActivity(), "Can't Connect to server.Please check your internet connection", Toast.LENGTH_SHORT).show();

@@ -182,6 +182,9 @@ public class FragmentCategory extends Fragment {
         Constants.IS_INTERNET = new ConnectionDetector(getActivity()).isConnectingToInternet();
         if (listItems.size() == 0) {
             loadItems();
+        } else {
+            // Back from a category's videos: the list is kept, but the view is new.
+            onItemsLoadComplete();
         }
     }
 

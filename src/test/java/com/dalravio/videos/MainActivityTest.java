@@ -215,6 +215,7 @@ public class MainActivityTest {
         activity.onBackPressed();
         shadowOf(getMainLooper()).idle();
         assertEquals("Choose Category", activity.getTitle());
+        assertEquals(16, count(R.id.recyclerViewCategory));
     }
 
     @Test

@@ -35,6 +35,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -100,10 +101,14 @@ public class MainActivityTest {
 
     @Test
     public void startsOnVideosAndNavigatesBetweenTheScreens() throws Exception {
+        try {
+            Picasso.setSingletonInstance(new Picasso.Builder(app).build());
+            fail("MyApplication sets Picasso's singleton");
+        } catch (IllegalStateException expected) {
+        }
         start();
         waitFor(() -> !shadowOf(app).getReceiversForIntent(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)).isEmpty());
         assertTrue(shadowOf(app).getReceiversForIntent(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)).get(0) instanceof CheckConnectivity);
-        assertTrue(Picasso.with(app) == Picasso.with(activity));
         assertEquals(activity.getString(R.string.app_name), activity.getTitle());
         // The banner ad is asked for a second after the screen opens; the stand-in never loads one.
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));

@@ -120,9 +120,9 @@ public class FragmentCategory extends Fragment {
     }
 
     private void onItemsLoadComplete() {
-        // The adapter is only built while the fragment is visible; listItems stays filled either
-        // way.
-        if (isVisible()) {
+        // The adapter is built whenever the fragment has its view, which is before the view is in a
+        // window on the first resume after the activity is recreated.
+        if (getView() != null) {
             adapterCategory = new AdapterCategory(getActivity(), R.layout.card_category, listItems);
             mRecyclerView.setAdapter(adapterCategory);
             mRecyclerView.setVisibility(View.VISIBLE);

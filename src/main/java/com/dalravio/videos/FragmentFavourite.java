@@ -87,6 +87,13 @@ public class FragmentFavourite extends Fragment {
 
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The view made this helper in onCreateView, so it is closed with the view.
+        dbConnection.close();
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
         // Reloading on every resume shows favourites added or removed on other screens.

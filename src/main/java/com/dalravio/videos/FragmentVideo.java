@@ -108,10 +108,10 @@ public class FragmentVideo extends Fragment {
         if (mVideo != null) {
             initAdapter(mVideo);
         } else {
-            // mVideo is set even when offline, so a later loadItems on this instance binds it
-            // without fetching.
-            mVideo = new BeanVideo();
+            // mVideo is only set when a fetch starts, so a later loadItems after an offline one
+            // fetches again.
             if (Constants.IS_INTERNET) {
+                mVideo = new BeanVideo();
                 // Posted so the refresh spinner is set after the view has been laid out.
                 swipeContainer.post(new Runnable() {
                     @Override
@@ -167,14 +167,16 @@ public class FragmentVideo extends Fragment {
     }
 
     private void handleGetPlaylistResult(BeanVideo video, Pair<String, List<Video>> result) {
-        // A null result or a null list both count as failures: the spinner stops and a toast is
+        // A null result or a null list both count as failures: the spinners stop and a toast is
         // shown.
         if (result == null) {
             swipeContainer.setRefreshing(false);
+            progressVideo.setVisibility(View.GONE);
             Toast.makeText(getActivity(), "Can't Connect to server.Please try again later", Toast.LENGTH_LONG).show();
         } else {
             if (result.second == null) {
                 swipeContainer.setRefreshing(false);
+                progressVideo.setVisibility(View.GONE);
                 Toast.makeText(getActivity(), "Can't Connect to server.Please try again later", Toast.LENGTH_LONG).show();
             } else {
                 // The size is taken before addAll so the insert range starts at the old end, e.g.

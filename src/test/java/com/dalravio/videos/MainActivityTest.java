@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -46,6 +47,7 @@ public class MainActivityTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private YouTubeServer server;
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
 
     @Before
@@ -64,7 +66,8 @@ public class MainActivityTest {
     }
 
     private void start() {
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         shadowOf(getMainLooper()).idle();
     }
 
@@ -220,6 +223,10 @@ public class MainActivityTest {
         activity.onBackPressed();
         shadowOf(getMainLooper()).idle();
         assertEquals("Choose Category", activity.getTitle());
+        assertEquals(16, count(R.id.recyclerViewCategory));
+        // Turning the device makes a new Categories screen that resumes before it is in a window.
+        activity = controller.recreate().get();
+        shadowOf(getMainLooper()).idle();
         assertEquals(16, count(R.id.recyclerViewCategory));
     }
 

@@ -4,7 +4,6 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.database.sqlite.SQLiteQueryBuilder;
 
 import com.dalravio.videos.model.BeanFavourite;
 import com.readystatesoftware.sqliteasset.SQLiteAssetHelper;
@@ -26,8 +25,7 @@ public class DBConnection extends SQLiteAssetHelper {
 
     public ArrayList<BeanFavourite> getFavourites() {
         SQLiteDatabase db = getReadableDatabase();
-        SQLiteQueryBuilder qb = new SQLiteQueryBuilder();
-        ArrayList<BeanFavourite> sqLlistFav = new ArrayList<>();
+        ArrayList<BeanFavourite> favourites = new ArrayList<>();
         Cursor c = db.rawQuery("SELECT * FROM `tb_favourites`;", null);
         if (c != null) {
             // On an empty table moveToFirst fails and isAfterLast is true, so the loop is skipped
@@ -36,13 +34,13 @@ public class DBConnection extends SQLiteAssetHelper {
             while (!c.isAfterLast()) {
                 // Columns are read by position 0 to 7, so the table's column order must match the
                 // BeanFavourite constructor's argument order.
-                sqLlistFav.add(new BeanFavourite(c.getString(0), c.getString(1), c.getString(2), c.getString(3), c.getString(4), c.getString(5), c.getString(6), c.getString(7)));
+                favourites.add(new BeanFavourite(c.getString(0), c.getString(1), c.getString(2), c.getString(3), c.getString(4), c.getString(5), c.getString(6), c.getString(7)));
                 c.moveToNext();
             }
             c.close();
         }
 
-        return sqLlistFav;
+        return favourites;
     }
 
     public void addToFav(BeanFavourite fav) {

@@ -61,8 +61,6 @@ public class FragmentCategory extends Fragment {
 
         mRecyclerView.setHasFixedSize(true);
 
-        getResources();
-
         mLayoutManager = new LinearLayoutManager(getActivity());
         mRecyclerView.setLayoutManager(mLayoutManager);
 

@@ -37,9 +37,8 @@ public final class MyApplication extends Application {
         builder.executor(Executors.newSingleThreadExecutor());
         // Picasso's LruCache size is in bytes, so this caps cached bitmaps at about 100 MB.
         builder.memoryCache(new LruCache(100000000));
-        Picasso built = builder.build();
         // Must run before any other Picasso use; Picasso throws if a singleton is already set.
-        Picasso.setSingletonInstance(built);
+        Picasso.setSingletonInstance(builder.build());
 
     }
 
